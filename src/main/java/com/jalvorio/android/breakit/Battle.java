@@ -20,8 +20,10 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.ContactListener;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.joints.WeldJointDef;
 import com.jalvorio.android.andengine.extension.EngineBase;
 import com.jalvorio.android.andengine.extension.MaxStepPhysicsWorld;
@@ -595,7 +597,7 @@ public class Battle extends EngineBase {
 						explosionBody = contact.getFixtureB().getBody();
 					}
 
-					Vector2 contactPos = contact.GetWorldManifold()
+					Vector2 contactPos = contact.getWorldManifold()
 							.getPoints()[0];
 
 					Vector2 va = contact.getFixtureA().getBody()
@@ -619,6 +621,14 @@ public class Battle extends EngineBase {
 
 			@Override
 			public void endContact(Contact contact) {
+			}
+
+			@Override
+			public void preSolve(Contact contact, Manifold oldManifold) {
+			}
+
+			@Override
+			public void postSolve(Contact contact, ContactImpulse impulse) {
 			}
 		});
 

@@ -1,0 +1,14 @@
+/* Stand-in for the AndEngine engine (stubs/): written from the game's calls; it draws nothing. */
+package org.anddev.andengine.opengl.font;
+
+import android.graphics.Typeface;
+
+import org.anddev.andengine.opengl.texture.Texture;
+
+/** Held only. */
+public class StrokeFont extends Font {
+	public StrokeFont(final Texture pTexture, final Typeface pTypeface, final float pSize, final boolean pAntiAlias,
+			final int pColor, final float pStrokeWidth, final int pStrokeColor) {
+		super(pTexture, pTypeface, pSize, pAntiAlias, pColor);
+	}
+}

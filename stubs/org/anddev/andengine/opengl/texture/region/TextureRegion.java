@@ -1,0 +1,6 @@
+/* Stand-in for the AndEngine engine (stubs/): written from the game's calls; it draws nothing. */
+package org.anddev.andengine.opengl.texture.region;
+
+/** Held only: no image is read. */
+public class TextureRegion {
+}
