@@ -31,8 +31,8 @@ public class LauncherTest {
 		return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
 	}
 
-	static int backgroundOf(Activity activity, int id) {
-		return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
+	static int backgroundOf(View view) {
+		return shadowOf(view.getBackground()).getCreatedFromResId();
 	}
 
 	@After
@@ -49,11 +49,11 @@ public class LauncherTest {
 		for (int id : new int[] { R.id.play_btn, R.id.more_btn, R.id.credit_btn, R.id.sound_btn, R.id.cheatCodeButton }) {
 			assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
 		}
-		assertEquals(R.drawable.sound_on, backgroundOf(main, R.id.sound_btn));
+		assertEquals(R.drawable.sound_on, backgroundOf(main.findViewById(R.id.sound_btn)));
 
 		DAO.getInstance().setSoundOn(false);
 		controller.pause().stop().destroy();
-		assertEquals(R.drawable.sound_off, backgroundOf(launch().get(), R.id.sound_btn));
+		assertEquals(R.drawable.sound_off, backgroundOf(launch().get().findViewById(R.id.sound_btn)));
 	}
 
 	private static void print(View view, String indent) {

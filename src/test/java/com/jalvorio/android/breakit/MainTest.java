@@ -44,17 +44,17 @@ public class MainTest {
 		Activity main = controller.get();
 		main.findViewById(R.id.sound_btn).performClick();
 		assertFalse(DAO.getInstance().isSoundOn());
-		assertEquals(R.drawable.sound_off, LauncherTest.backgroundOf(main, R.id.sound_btn));
+		assertEquals(R.drawable.sound_off, LauncherTest.backgroundOf(main.findViewById(R.id.sound_btn)));
 		assertFalse(clickSoundPlayed());
 
 		main.findViewById(R.id.sound_btn).performClick();
 		assertTrue(DAO.getInstance().isSoundOn());
-		assertEquals(R.drawable.sound_on, LauncherTest.backgroundOf(main, R.id.sound_btn));
+		assertEquals(R.drawable.sound_on, LauncherTest.backgroundOf(main.findViewById(R.id.sound_btn)));
 		assertTrue(clickSoundPlayed());
 
 		main.findViewById(R.id.sound_btn).performClick();
 		controller.pause().stop().destroy();
-		assertEquals(R.drawable.sound_off, LauncherTest.backgroundOf(LauncherTest.launch().get(), R.id.sound_btn));
+		assertEquals(R.drawable.sound_off, LauncherTest.backgroundOf(LauncherTest.launch().get().findViewById(R.id.sound_btn)));
 	}
 
 	@Test
