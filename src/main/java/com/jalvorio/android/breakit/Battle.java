@@ -1748,7 +1748,7 @@ public class Battle extends EngineBase {
 			dao.putInt("mission" + curMissionIndex, 2);
 		}
 		curMissionIndex++;
-		if (curMissionIndex < 100) {
+		if (curMissionIndex <= 100) {
 			DAO.getInstance().curMission = curMissionIndex;
 			if (DAO.getInstance().getMissionStatus(curMissionIndex) < 1) {
 				dao.putInt("mission" + curMissionIndex, 1);

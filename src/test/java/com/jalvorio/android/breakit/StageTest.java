@@ -43,6 +43,7 @@ public class StageTest {
 
 	/** Taps an episode and Go on its hint; returns the SubStage started for a result. */
 	static SubStage openEpisode(Stage stage, int episode, int stageButtonId) {
+		assertTrue(stage.findViewById(stageButtonId).isEnabled());
 		stage.findViewById(stageButtonId).performClick();
 		assertEquals(episode - 1, DAO.getInstance().curStage);
 		Dialog hint = ShadowDialog.getLatestDialog();
