@@ -20,6 +20,8 @@ import com.jalvorio.android.resource.MySoundPlayer;
 
 import java.time.Duration;
 
+import org.anddev.andengine.entity.layer.ILayer;
+import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.shape.Shape;
 import org.anddev.andengine.entity.text.ChangeableText;
 import org.junit.After;
@@ -35,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** Missions played on the engine stand-in and the real Box2D, by touches on the engine's view. */
 @RunWith(RobolectricTestRunner.class)
 public class BattleTest {
+	static Stage stage;
 	static SubStage missions;
 	static IntentForResult started;
 
@@ -46,7 +49,8 @@ public class BattleTest {
 	/** Main > Play > episode > Go > mission, on the given saved progress; the Battle is resumed with focus. */
 	static ActivityController<Battle> startMission(int episode, int stageButtonId, int missionButtonId,
 			int... missionAndStatus) throws Exception {
-		missions = StageTest.openEpisode(StageTest.openStage(missionAndStatus), episode, stageButtonId);
+		stage = StageTest.openStage(missionAndStatus);
+		missions = StageTest.openEpisode(stage, episode, stageButtonId);
 		assertTrue(missions.findViewById(missionButtonId).isEnabled());
 		missions.findViewById(missionButtonId).performClick();
 		started = shadowOf(missions).getNextStartedActivityForResult();
@@ -87,6 +91,10 @@ public class BattleTest {
 
 	static boolean visible(Battle battle, String field) {
 		return ((Shape) ReflectionHelpers.getField(battle, field)).isVisible();
+	}
+
+	static ILayer bottomLayer(Battle battle) {
+		return ((Scene) ReflectionHelpers.getField(battle, "mScene")).getBottomLayer();
 	}
 
 	static boolean played(int rawId) {
