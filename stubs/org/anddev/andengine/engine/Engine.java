@@ -53,16 +53,8 @@ public class Engine {
 		mEngineOptions = pEngineOptions;
 	}
 
-	public EngineOptions getEngineOptions() {
-		return mEngineOptions;
-	}
-
 	public Camera getCamera() {
 		return mEngineOptions.getCamera();
-	}
-
-	public Scene getScene() {
-		return mScene;
 	}
 
 	public TextureManager getTextureManager() {
@@ -71,10 +63,6 @@ public class Engine {
 
 	public FontManager getFontManager() {
 		return mFontManager;
-	}
-
-	public boolean isRunning() {
-		return mRunning;
 	}
 
 	public void onLoadComplete(final Scene pScene) {

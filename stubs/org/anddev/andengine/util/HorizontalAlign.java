@@ -3,5 +3,5 @@ package org.anddev.andengine.util;
 
 /** Held only. */
 public enum HorizontalAlign {
-	LEFT, CENTER, RIGHT
+	LEFT
 }

@@ -18,6 +18,6 @@ public class EngineOptions {
 	}
 
 	public enum ScreenOrientation {
-		LANDSCAPE, PORTRAIT
+		LANDSCAPE
 	}
 }

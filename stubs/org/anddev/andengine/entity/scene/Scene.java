@@ -38,10 +38,6 @@ public class Scene {
 		return mLayers[mLayers.length - 1];
 	}
 
-	public SpriteBackground getBackground() {
-		return mBackground;
-	}
-
 	public void setBackground(final SpriteBackground pBackground) {
 		mBackground = pBackground;
 	}

@@ -57,10 +57,6 @@ public abstract class Shape implements IShape {
 		mRotationCenterY = pY;
 	}
 
-	public float getScale() {
-		return mScale;
-	}
-
 	public void setScale(final float pScale) {
 		mScale = pScale;
 	}

@@ -27,10 +27,6 @@ public class AnimatedSprite extends Sprite {
 		mCurrentTileIndex = pTileIndex;
 	}
 
-	public boolean isAnimationRunning() {
-		return mDurations != null;
-	}
-
 	/** Tiles pFirstTileIndex to pLastTileIndex, looping for ever or played once. */
 	public void animate(final long[] pFrameDurations, final int pFirstTileIndex, final int pLastTileIndex,
 			final boolean pLoop) {

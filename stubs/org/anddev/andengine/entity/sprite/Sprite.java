@@ -28,8 +28,4 @@ public class Sprite extends Shape {
 			final RectangleVertexBuffer pVertexBuffer) {
 		this(pX, pY, pTextureRegion);
 	}
-
-	public TextureRegion getTextureRegion() {
-		return mTextureRegion;
-	}
 }

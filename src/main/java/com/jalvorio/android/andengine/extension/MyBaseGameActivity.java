@@ -45,7 +45,7 @@ public abstract class MyBaseGameActivity extends Activity {
 	public void onWindowFocusChanged(final boolean pHasWindowFocus) {
 		super.onWindowFocusChanged(pHasWindowFocus);
 		mHasWindowFocused = pHasWindowFocus;
-		if (pHasWindowFocus && mPaused && isResumed()) {
+		if (pHasWindowFocus && mPaused) {
 			doResume();
 		} else if (!pHasWindowFocus && !mPaused) {
 			doPause();
