@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.media.SoundPool;
 import android.widget.EditText;
-
-import com.jalvorio.android.resource.MySoundPlayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The menu's jobs, tapped through Main as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,11 +29,6 @@ public class MainTest {
 		DAO.destroyAll();
 	}
 
-	private static boolean clickSoundPlayed() {
-		SoundPool pool = ReflectionHelpers.getStaticField(MySoundPlayer.class, "sounds");
-		return shadowOf(pool).wasResourcePlayed(R.raw.button_sound);
-	}
-
 	@Test
 	public void soundToggleFlipsSettingAndPictureAndIsKept() throws Exception {
 		ActivityController<? extends Activity> controller = LauncherTest.launch();
@@ -45,12 +36,12 @@ public class MainTest {
 		main.findViewById(R.id.sound_btn).performClick();
 		assertFalse(DAO.getInstance().isSoundOn());
 		assertEquals(R.drawable.sound_off, LauncherTest.backgroundOf(main.findViewById(R.id.sound_btn)));
-		assertFalse(clickSoundPlayed());
+		assertFalse(BattleTest.played(R.raw.button_sound));
 
 		main.findViewById(R.id.sound_btn).performClick();
 		assertTrue(DAO.getInstance().isSoundOn());
 		assertEquals(R.drawable.sound_on, LauncherTest.backgroundOf(main.findViewById(R.id.sound_btn)));
-		assertTrue(clickSoundPlayed());
+		assertTrue(BattleTest.played(R.raw.button_sound));
 
 		main.findViewById(R.id.sound_btn).performClick();
 		controller.pause().stop().destroy();
