@@ -440,7 +440,8 @@ public class Battle extends EngineBase {
 							Body b = facePhysicsConnector.getBody();
 							if (b.getPosition().y > CAMERA_HEIGHT / 32f //低於底部
 									|| b.getPosition().x > CAMERA_WIDTH / 32f //右邊x坐標
-									|| b.getPosition().x < -50 / 32f) //做邊x坐標
+									|| b.getPosition().x < -50 / 32f //做邊x坐標
+									|| b.getType() == BodyType.KinematicBody && b.getPosition().y < -50 / 32f) // above the top: no gravity brings it back
 							{
 								BodyData bd = (BodyData) b.getUserData();
 								if (bd != null) {
@@ -452,10 +453,12 @@ public class Battle extends EngineBase {
 									}
 								}
 								mPhysicsWorld.unregisterPhysicsConnector(facePhysicsConnector);
+								destroyWeldedBodies(b);
 								mPhysicsWorld.destroyBody(facePhysicsConnector
 										.getBody());
 								mScene.unregisterTouchArea((IShape)en);
 								bottomLayer.removeEntity(en);
+								i--;
 							}
 						}
 					}
@@ -533,6 +536,7 @@ public class Battle extends EngineBase {
 										body.setBullet(true);
 									}
 									mPhysicsWorld.unregisterPhysicsConnector(facePhysicsConnector);
+									destroyWeldedBodies(b);
 									mPhysicsWorld.destroyBody(facePhysicsConnector
 											.getBody());
 									mScene.unregisterTouchArea((IShape)en);
@@ -558,12 +562,13 @@ public class Battle extends EngineBase {
 								
 								BodyData bd = (BodyData)b.getUserData();
 								if(bd!= null && bd.type==Integer.MIN_VALUE){
+									Vector2 pos = b.getPosition().cpy();
 									mPhysicsWorld.unregisterPhysicsConnector(facePhysicsConnector);
 									mPhysicsWorld.destroyBody(facePhysicsConnector.getBody());
 									mScene.unregisterTouchArea((IShape)en);
 									mScene.getBottomLayer().removeEntity(en);
 									i.remove();
-									addDust(b.getPosition().x * 32, b.getPosition().y * 32);
+									addDust(pos.x * 32, pos.y * 32);
 									MySoundPlayer.playSoundInPool(MySoundPlayer.explosion_snd, 0.1f);
 									break;
 								}
@@ -1160,6 +1165,7 @@ public class Battle extends EngineBase {
 					if (facePhysicsConnector != null) {
 						mPhysicsWorld
 								.unregisterPhysicsConnector(facePhysicsConnector);
+						destroyWeldedBodies(facePhysicsConnector.getBody());
 						mPhysicsWorld.destroyBody(facePhysicsConnector
 								.getBody());
 					}
@@ -1209,7 +1215,7 @@ public class Battle extends EngineBase {
 			startArea.setPosition(it.x, it.y);
 			startArea.setCurrentTileIndex(12);
 			startAreaX = it.x + startArea.getWidth()/2;
-			startAreaY = it.y + startArea.getWidth()/2;
+			startAreaY = it.y + startArea.getHeight()/2;
 			startAreaR = startArea.getWidth()/2;
 			mScene.getBottomLayer().addEntity(startArea);
 		} else if (it.type
@@ -1826,6 +1832,13 @@ public class Battle extends EngineBase {
 				});
 	}
 	
+	/** Destroys the bodies welded to this one (an explosion box's sensor), which have no connector of their own. */
+	private void destroyWeldedBodies(final Body body) {
+		while (body.getJointList().size > 0) {
+			mPhysicsWorld.destroyBody(body.getJointList().get(0).other);
+		}
+	}
+
 	private void addDust(final float cx, final float cy) {
 		final Battle battle = this;
 		AnimatedSprite dustSprite = new AnimatedSprite(cx - 75, cy - 60, 150, 120, dust);
@@ -1945,7 +1958,7 @@ public class Battle extends EngineBase {
 			showMyDialog(DIALOG_PAUSE);
 			handled = true;
 		} else {
-			handled = super.onKeyUp(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 		return handled;
 	}

@@ -10,13 +10,19 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 public class DataMgr {
+	private static final List<String> SAVED_CLASSES = Arrays.asList(HashMap.class.getName(),
+			Boolean.class.getName(), Integer.class.getName(), Number.class.getName());
 	private static DataMgr me = null;
 	boolean isUpdateToDate = false;
 	HashMap<String, Serializable> dataObj = null;
@@ -64,10 +70,18 @@ public class DataMgr {
 		if (!saveFile.exists()) {
 			this.save();
 		} else {
-			try {
-				InputStream is = new FileInputStream(saveFile);
+			try (InputStream is = new FileInputStream(saveFile)) {
 				BufferedInputStream bis = new BufferedInputStream(is);
-				ObjectInputStream dis = new ObjectInputStream(bis);
+				ObjectInputStream dis = new ObjectInputStream(bis) {
+					// Reads back only the classes that save() writes; any other class refuses the file.
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+						if (!SAVED_CLASSES.contains(desc.getName())) {
+							throw new InvalidClassException(desc.getName(), "not a saved value");
+						}
+						return super.resolveClass(desc);
+					}
+				};
 				dataObj = (HashMap<String, Serializable>)dis.readObject();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -94,12 +108,13 @@ public class DataMgr {
 			}
 			try {
 				saveFile.createNewFile();
-				OutputStream os = new FileOutputStream(saveFile);
-				BufferedOutputStream bos = new BufferedOutputStream(os);
-				ObjectOutputStream dos = new ObjectOutputStream(bos);
-				dos.writeObject(dataObj);
-				dos.flush();
-				dos.close();
+				try (OutputStream os = new FileOutputStream(saveFile)) {
+					BufferedOutputStream bos = new BufferedOutputStream(os);
+					ObjectOutputStream dos = new ObjectOutputStream(bos);
+					dos.writeObject(dataObj);
+					dos.flush();
+					dos.close();
+				}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

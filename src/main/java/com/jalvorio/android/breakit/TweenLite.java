@@ -92,15 +92,15 @@ public class TweenLite {
     			f = c*(7.5625f*(t-=(2.625f/2.75f))*t+.984375f)+b;
     	}
     	else if(type == Tween.BOUNCE_EASE_IN){
-    		// runs the bounce curve on the remaining time
+    		// runs the bounce curve on the remaining time, mirrored so it ends on the target
     		if((t=(d-t)/d)<(1/2.75))
-    			f = c*(7.5625f*t*t)+b;
+    			f = c-c*(7.5625f*t*t)+b;
     		else if(t<(2/2.75))
-    			f = c*(7.5625f*(t-=(1.5f/2.75f))*t+.75f)+b;
+    			f = c-c*(7.5625f*(t-=(1.5f/2.75f))*t+.75f)+b;
     		else if(t<(2.5/2.75))
-    			f = c*(7.5625f*(t-=(2.25f/2.75f))*t+.9375f)+b;
+    			f = c-c*(7.5625f*(t-=(2.25f/2.75f))*t+.9375f)+b;
     		else
-    			f = c*(7.5625f*(t-=(2.625f/2.75f))*t+.984375f)+b;
+    			f = c-c*(7.5625f*(t-=(2.625f/2.75f))*t+.984375f)+b;
     	}
     	else
     		f = c*t/d+b;

@@ -31,7 +31,8 @@ public class MySoundPlayer {
 			// load returns the SoundPool sound ID later passed to play; loading is asynchronous.
 			fire_snd = sounds.load(mContext, R.raw.fire_sound, 1);
 			button_snd = sounds.load(mContext, R.raw.button_sound, 1);
-			over_100_snd = sounds.load(mContext, R.raw.pass_150, 1);
+			over_100_snd = sounds.load(mContext, R.raw.pass_100, 1);
+			over_150_snd = sounds.load(mContext, R.raw.pass_150, 1);
 			applause_snd = sounds.load(mContext, R.raw.applause, 1);
 			explosion_snd = sounds.load(mContext, R.raw.explosion_sound, 1);
 		} catch (Exception e) {

@@ -23,6 +23,7 @@ import java.time.Duration;
 import org.anddev.andengine.entity.layer.ILayer;
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.shape.Shape;
+import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.entity.text.ChangeableText;
 import org.junit.After;
 import org.junit.Test;
@@ -128,6 +129,7 @@ public class BattleTest {
 
 		Dialog result = playToResult(battle);
 		assertEquals("+140/100", text(battle, "scoreText"));
+		assertTrue(played(R.raw.pass_100));
 		assertEquals("Mission 1-1 PASS!", ((TextView) result.findViewById(R.id.result_title)).getText().toString());
 		assertEquals(View.INVISIBLE, result.findViewById(R.id.starImg).getVisibility());
 
@@ -141,6 +143,20 @@ public class BattleTest {
 
 		shadowOf(missions).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
 		assertTrue(missions.findViewById(R.id.m2).isEnabled());
+	}
+
+	@Test
+	public void aBounceEaseInTweenEndsOnItsTarget() {
+		TweenLite.init();
+		Sprite sprite = new Sprite(0, 0, 10, 10, null);
+		TweenLite.addMotionTween(TweenLite.Tween.BOUNCE_EASE_IN, sprite, 0, 0, 100, 50, 0, 90, 1, 1, 10);
+		for (int frame = 0; frame < 10; frame++) {
+			TweenLite.processTweens();
+		}
+		assertEquals(100, sprite.getX(), 1e-3);
+		assertEquals(50, sprite.getY(), 1e-3);
+		assertEquals(90, sprite.getRotation(), 1e-3);
+		TweenLite.destory();
 	}
 
 	@Test

@@ -9,7 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.Date;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,6 +54,20 @@ public class MainTest {
 		main.findViewById(R.id.sound_btn).performClick();
 		controller.pause().stop().destroy();
 		assertEquals(R.drawable.sound_off, LauncherTest.backgroundOf(LauncherTest.launch().get().findViewById(R.id.sound_btn)));
+	}
+
+	@Test
+	public void aSaveFileHoldingOtherClassesIsNotLoaded() throws Exception {
+		HashMap<String, Serializable> saved = new HashMap<String, Serializable>();
+		saved.put(DAO.PREF_SOUND, false);
+		saved.put("lastPlayed", new Date());
+		File saveFile = new File(Environment.getExternalStorageDirectory(), "game/breakit/save.dat");
+		saveFile.getParentFile().mkdirs();
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(saveFile))) {
+			out.writeObject(saved);
+		}
+		Activity main = LauncherTest.launch().get();
+		assertEquals(R.drawable.sound_on, LauncherTest.backgroundOf(main.findViewById(R.id.sound_btn)));
 	}
 
 	@Test
