@@ -512,7 +512,7 @@ public class Battle extends EngineBase {
 								float _y = b.getPosition().y;
 								BodyData bd = (BodyData)b.getUserData();
 								
-								if(bd!= null && bd.type==Integer.MIN_VALUE){
+								if(bd!= null && bd.type==BodyData.KILL){
 									float deg45 = 0.7853975f;
 									for (int j = 0; j < 8; j++) {
 										float deg = (float) (j * deg45);
@@ -561,7 +561,7 @@ public class Battle extends EngineBase {
 								Body b = facePhysicsConnector.getBody();
 								
 								BodyData bd = (BodyData)b.getUserData();
-								if(bd!= null && bd.type==Integer.MIN_VALUE){
+								if(bd!= null && bd.type==BodyData.KILL){
 									Vector2 pos = b.getPosition().cpy();
 									mPhysicsWorld.unregisterPhysicsConnector(facePhysicsConnector);
 									mPhysicsWorld.destroyBody(facePhysicsConnector.getBody());
@@ -588,13 +588,13 @@ public class Battle extends EngineBase {
 						.getBody().getUserData();
 				BodyData bb2 = (BodyData) contact.getFixtureB()
 						.getBody().getUserData();
-				if ((bb1 != null && bb1.type == 1) || (bb2 != null && bb2.type == 1)
-						|| (bb1 != null && bb1.type == 2)
-						|| (bb2 != null && bb2.type == 2)) { //confirm it's an explosion or broken box
+				if ((bb1 != null && bb1.type == BodyData.EXPLOSION) || (bb2 != null && bb2.type == BodyData.EXPLOSION)
+						|| (bb1 != null && bb1.type == BodyData.BROKEN)
+						|| (bb2 != null && bb2.type == BodyData.BROKEN)) { //confirm it's an explosion or broken box
 
 					Body explosionBody;
 					int type;
-					if (bb1 != null && (bb1.type == 1 || bb1.type == 2)) {
+					if (bb1 != null && (bb1.type == BodyData.EXPLOSION || bb1.type == BodyData.BROKEN)) {
 						type = bb1.type;
 						explosionBody = contact.getFixtureA().getBody();
 					} else {
@@ -612,14 +612,14 @@ public class Battle extends EngineBase {
 
 					float iForce = va.len();
 
-					if (type == 1 && iForce > 10f) {
+					if (type == BodyData.EXPLOSION && iForce > 10f) {
 						final BodyData bbb = (BodyData) explosionBody
 								.getUserData();
-						bbb.type = Integer.MIN_VALUE;
-					} else if (type == 2 && iForce > 15f) {
+						bbb.type = BodyData.KILL;
+					} else if (type == BodyData.BROKEN && iForce > 15f) {
 						final BodyData bbb = (BodyData) explosionBody
 								.getUserData();
-						bbb.type = Integer.MIN_VALUE;
+						bbb.type = BodyData.KILL;
 					}
 				}
 			}
@@ -1225,7 +1225,7 @@ public class Battle extends EngineBase {
 			mScene.getBottomLayer().addEntity(item);
 			final Body body = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.StaticBody, NORMAL_FLOOR_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(0, 0));
+			body.setUserData(new BodyData(BodyData.NONE, 0));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1241,7 +1241,7 @@ public class Battle extends EngineBase {
 			mScene.getBottomLayer().addEntity(item);
 			final Body body = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.StaticBody, NORMAL_FLOOR_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(0, 0));
+			body.setUserData(new BodyData(BodyData.NONE, 0));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1256,7 +1256,7 @@ public class Battle extends EngineBase {
 			mScene.getBottomLayer().addEntity(item);
 			final Body body = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.StaticBody, NORMAL_FLOOR_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(0, 0));
+			body.setUserData(new BodyData(BodyData.NONE, 0));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1271,7 +1271,7 @@ public class Battle extends EngineBase {
 			mScene.getBottomLayer().addEntity(item);
 			final Body body = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.StaticBody, NORMAL_FLOOR_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(0, 0));
+			body.setUserData(new BodyData(BodyData.NONE, 0));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1286,7 +1286,7 @@ public class Battle extends EngineBase {
 			mScene.getBottomLayer().addEntity(item);
 			final Body body = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.StaticBody, NORMAL_FLOOR_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(0, 0));
+			body.setUserData(new BodyData(BodyData.NONE, 0));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1301,7 +1301,7 @@ public class Battle extends EngineBase {
 			mScene.getBottomLayer().addEntity(item);
 			final Body body = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.DynamicBody, TARGET_BLOCK_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(40, 40));
+			body.setUserData(new BodyData(BodyData.GREEN_5, BodyData.GREEN_5));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1316,7 +1316,7 @@ public class Battle extends EngineBase {
 			mScene.getBottomLayer().addEntity(item);
 			final Body body = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.DynamicBody, TARGET_BLOCK_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(80, 80));
+			body.setUserData(new BodyData(BodyData.GREEN_10, BodyData.GREEN_10));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1331,7 +1331,7 @@ public class Battle extends EngineBase {
 			mScene.getBottomLayer().addEntity(item);
 			final Body body = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.DynamicBody, TARGET_BLOCK_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(16, 16));
+			body.setUserData(new BodyData(BodyData.GREEN_2, BodyData.GREEN_2));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1346,7 +1346,7 @@ public class Battle extends EngineBase {
 			mScene.getBottomLayer().addEntity(item);
 			final Body body = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.DynamicBody, TARGET_BLOCK_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(32, 32));
+			body.setUserData(new BodyData(BodyData.GREEN_4, BodyData.GREEN_4));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1361,7 +1361,7 @@ public class Battle extends EngineBase {
 			mScene.getBottomLayer().addEntity(item);
 			final Body body = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.DynamicBody, TARGET_BLOCK_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(8, 8));
+			body.setUserData(new BodyData(BodyData.GREEN_1, BodyData.GREEN_1));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1376,7 +1376,7 @@ public class Battle extends EngineBase {
 			mScene.getBottomLayer().addEntity(item);
 			final Body body = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.DynamicBody, TARGET_BLOCK_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(-40, -40));
+			body.setUserData(new BodyData(BodyData.RED_5, BodyData.RED_5));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1391,7 +1391,7 @@ public class Battle extends EngineBase {
 			mScene.getBottomLayer().addEntity(item);
 			final Body body = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.DynamicBody, TARGET_BLOCK_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(-80, -80));
+			body.setUserData(new BodyData(BodyData.RED_10, BodyData.RED_10));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1406,7 +1406,7 @@ public class Battle extends EngineBase {
 			mScene.getBottomLayer().addEntity(item);
 			final Body body = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.DynamicBody, TARGET_BLOCK_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(-16, -16));
+			body.setUserData(new BodyData(BodyData.RED_2, BodyData.RED_2));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1421,7 +1421,7 @@ public class Battle extends EngineBase {
 			mScene.getBottomLayer().addEntity(item);
 			final Body body = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.DynamicBody, TARGET_BLOCK_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(-32, -32));
+			body.setUserData(new BodyData(BodyData.RED_4, BodyData.RED_4));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1436,7 +1436,7 @@ public class Battle extends EngineBase {
 			mScene.getBottomLayer().addEntity(item);
 			final Body body = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.DynamicBody, TARGET_BLOCK_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(-8, -8));
+			body.setUserData(new BodyData(BodyData.RED_1, BodyData.RED_1));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1457,7 +1457,7 @@ public class Battle extends EngineBase {
 				body = MyPhysicsFactory.createBoxBody(mPhysicsWorld, item,
 						BodyType.StaticBody, ICE_FLOOR_DEF, 32, 0.45f);
 			}
-			body.setUserData(new BodyData(0, 0));
+			body.setUserData(new BodyData(BodyData.NONE, 0));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1478,7 +1478,7 @@ public class Battle extends EngineBase {
 				body = MyPhysicsFactory.createBoxBody(mPhysicsWorld, item,
 						BodyType.StaticBody, ICE_FLOOR_DEF, 32, 0.45f);
 			}
-			body.setUserData(new BodyData(0, 0));
+			body.setUserData(new BodyData(BodyData.NONE, 0));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1499,7 +1499,7 @@ public class Battle extends EngineBase {
 				body = MyPhysicsFactory.createBoxBody(mPhysicsWorld, item,
 						BodyType.StaticBody, ICE_FLOOR_DEF, 32, 0.45f);
 			}
-			body.setUserData(new BodyData(0, 0));
+			body.setUserData(new BodyData(BodyData.NONE, 0));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1520,7 +1520,7 @@ public class Battle extends EngineBase {
 				body = MyPhysicsFactory.createBoxBody(mPhysicsWorld, item,
 						BodyType.StaticBody, ICE_FLOOR_DEF, 32, 0.45f);
 			}
-			body.setUserData(new BodyData(0, 0));
+			body.setUserData(new BodyData(BodyData.NONE, 0));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1536,7 +1536,7 @@ public class Battle extends EngineBase {
 			mScene.getBottomLayer().addEntity(item);
 			final Body body = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.StaticBody, ELASTIC_FLOOR_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(0, 0));
+			body.setUserData(new BodyData(BodyData.NONE, 0));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1552,7 +1552,7 @@ public class Battle extends EngineBase {
 			mScene.getBottomLayer().addEntity(item);
 			final Body body = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.StaticBody, ELASTIC_FLOOR_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(0, 0));
+			body.setUserData(new BodyData(BodyData.NONE, 0));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1567,7 +1567,7 @@ public class Battle extends EngineBase {
 			mScene.getBottomLayer().addEntity(item);
 			final Body body = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.KinematicBody, NORMAL_FLOOR_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(0, 0));
+			body.setUserData(new BodyData(BodyData.NONE, 0));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1579,7 +1579,7 @@ public class Battle extends EngineBase {
 			mScene.getBottomLayer().addEntity(item);
 			final Body body = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.KinematicBody, NORMAL_FLOOR_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(0, 0));
+			body.setUserData(new BodyData(BodyData.NONE, 0));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, false, true, false, false));
@@ -1592,7 +1592,7 @@ public class Battle extends EngineBase {
 			mScene.getBottomLayer().addEntity(item);
 			final Body body = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.DynamicBody, NORMAL_FLOOR_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(0, 0));
+			body.setUserData(new BodyData(BodyData.NONE, 0));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1608,7 +1608,7 @@ public class Battle extends EngineBase {
 			mScene.getBottomLayer().addEntity(item);
 			final Body body = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.DynamicBody, NORMAL_FLOOR_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(0, 0));
+			body.setUserData(new BodyData(BodyData.NONE, 0));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1624,7 +1624,7 @@ public class Battle extends EngineBase {
 			mScene.getBottomLayer().addEntity(item);
 			final Body body = MyPhysicsFactory.createCircleBody(mPhysicsWorld,
 					item, BodyType.DynamicBody, ROLLING_STONE_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(0, 0));
+			body.setUserData(new BodyData(BodyData.NONE, 0));
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
 
@@ -1636,11 +1636,11 @@ public class Battle extends EngineBase {
 
 			final Body body = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.DynamicBody, EXPLOSION_BOX_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(1, 0));
+			body.setUserData(new BodyData(BodyData.EXPLOSION, 0));
 
 			final Body b = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.DynamicBody, EXPLOSION_BOX_SENSOR_DEF, 32, 0.5f);
-			b.setUserData(new BodyData(1, 0));
+			b.setUserData(new BodyData(BodyData.EXPLOSION, 0));
 
 			final WeldJointDef joint = new WeldJointDef();
 			joint.initialize(body, b, body.getWorldCenter());
@@ -1660,7 +1660,7 @@ public class Battle extends EngineBase {
 
 			final Body body = MyPhysicsFactory.createBoxBody(mPhysicsWorld,
 					item, BodyType.DynamicBody, ROLLING_BROKEN_BOX_DEF, 32, 0.45f);
-			body.setUserData(new BodyData(2, 0));
+			body.setUserData(new BodyData(BodyData.BROKEN, 0));
 
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(item,
 					body, true, true, false, false));
@@ -1862,34 +1862,34 @@ public class Battle extends EngineBase {
 			final int score) {
 		final Sprite sprite;
 		switch (score) {
-		case 8:
+		case BodyData.GREEN_1:
 			sprite = new Sprite(cx - 35, cy - 28, 70, 56, addScore8);
 			break;
-		case 16:
+		case BodyData.GREEN_2:
 			sprite = new Sprite(cx - 35, cy - 28, 70, 56, addScore16);
 			break;
-		case 32:
+		case BodyData.GREEN_4:
 			sprite = new Sprite(cx - 35, cy - 28, 70, 56, addScore32);
 			break;
-		case 40:
+		case BodyData.GREEN_5:
 			sprite = new Sprite(cx - 35, cy - 28, 70, 56, addScore40);
 			break;
-		case 80:
+		case BodyData.GREEN_10:
 			sprite = new Sprite(cx - 35, cy - 28, 70, 56, addScore80);
 			break;
-		case -8:
+		case BodyData.RED_1:
 			sprite = new Sprite(cx - 35, cy - 28, 70, 56, deductScore8);
 			break;
-		case -16:
+		case BodyData.RED_2:
 			sprite = new Sprite(cx - 35, cy - 28, 70, 56, deductScore16);
 			break;
-		case -32:
+		case BodyData.RED_4:
 			sprite = new Sprite(cx - 35, cy - 28, 70, 56, deductScore32);
 			break;
-		case -40:
+		case BodyData.RED_5:
 			sprite = new Sprite(cx - 35, cy - 28, 70, 56, deductScore40);
 			break;
-		case -80:
+		case BodyData.RED_10:
 			sprite = new Sprite(cx - 35, cy - 28, 70, 56, deductScore80);
 			break;
 		default:
