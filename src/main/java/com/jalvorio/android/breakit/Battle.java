@@ -238,7 +238,7 @@ public class Battle extends EngineBase {
 									d.dismiss();
 								}
 								Vibrator vi = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-								vi.vibrate(10);
+								vi.vibrate(AppConfig.vibrate_val);
 								MySoundPlayer.playSoundInPool(MySoundPlayer.button_snd);
 							}
 			    		};
@@ -822,7 +822,7 @@ public class Battle extends EngineBase {
 				@Override
 				public void onClick(final View v) {
 					Vibrator vi = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-					vi.vibrate(10);
+					vi.vibrate(AppConfig.vibrate_val);
 					MySoundPlayer.playSoundInPool(MySoundPlayer.button_snd);
 					finish();
 				}
@@ -833,7 +833,7 @@ public class Battle extends EngineBase {
 				@Override
 				public void onClick(final View v) {
 					Vibrator vi = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-					vi.vibrate(10);
+					vi.vibrate(AppConfig.vibrate_val);
 					MySoundPlayer.playSoundInPool(MySoundPlayer.button_snd);
 					reset();
 					d.dismiss();
@@ -868,7 +868,7 @@ public class Battle extends EngineBase {
 		switch (id) {
 		case DIALOG_PAUSE: // onPause event
 			Vibrator vi = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-			vi.vibrate(10);
+			vi.vibrate(AppConfig.vibrate_val);
 			break;
 		case DIALOG_RESULT: // mission complete event
 			Button result_next = (Button) dialog.findViewById(R.id.result_next);
@@ -899,7 +899,7 @@ public class Battle extends EngineBase {
 				@Override
 				public void onClick(final View v) {
 					Vibrator vi = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-					vi.vibrate(10);
+					vi.vibrate(AppConfig.vibrate_val);
 					MySoundPlayer.playSoundInPool(MySoundPlayer.button_snd);
 					forceHideNextButton = true;
 					nextBtn.setVisible(false);
@@ -912,14 +912,14 @@ public class Battle extends EngineBase {
 		case DIALOG_GAMEOVER: // 全破時彈出的dialog
 			MySoundPlayer.playSoundInPool(MySoundPlayer.applause_snd);
 			Vibrator vi2 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-			vi2.vibrate(10);
+			vi2.vibrate(AppConfig.vibrate_val);
 			Button next_btn = (Button) dialog
 					.findViewById(R.id.gameover_btn);
 			next_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
 					Vibrator vi = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-					vi.vibrate(10);
+					vi.vibrate(AppConfig.vibrate_val);
 					MySoundPlayer.playSoundInPool(MySoundPlayer.button_snd);
 					finish();
 				}
@@ -974,7 +974,7 @@ public class Battle extends EngineBase {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							Vibrator vi = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-							vi.vibrate(10);
+							vi.vibrate(AppConfig.vibrate_val);
 
 							showMyDialog(DIALOG_RESULT);
 						}
@@ -997,7 +997,7 @@ public class Battle extends EngineBase {
 					runOnUiThread(new Runnable() {
 						public void run() {
 							Vibrator vi = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-							vi.vibrate(10);
+							vi.vibrate(AppConfig.vibrate_val);
 							showMyDialog(DIALOG_PAUSE);
 						}
 					});
@@ -1774,7 +1774,7 @@ public class Battle extends EngineBase {
 			} else {
 				// Game over dialog
 				Vibrator vi = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-				vi.vibrate(10);
+				vi.vibrate(AppConfig.vibrate_val);
 				showMyDialog(DIALOG_GAMEOVER);
 			}
 		} else {

@@ -78,7 +78,7 @@ public class Main extends Activity {
     	Button startBtn = (Button)findViewById(R.id.play_btn);
     	startBtn.setOnClickListener(new OnClickListener(){
     		public void onClick(View v){
-    			((Vibrator)getSystemService(Service.VIBRATOR_SERVICE)).vibrate(10);
+    			((Vibrator)getSystemService(Service.VIBRATOR_SERVICE)).vibrate(AppConfig.vibrate_val);
     			MySoundPlayer.playSoundInPool(MySoundPlayer.button_snd);
     			Intent intent = new Intent(Main.this, Stage.class);	
             	startActivity(intent);
@@ -88,7 +88,7 @@ public class Main extends Activity {
     	Button moreBtn = (Button)findViewById(R.id.more_btn);
     	moreBtn.setOnClickListener(new OnClickListener(){
     		public void onClick(View v){
-    			((Vibrator)getSystemService(Service.VIBRATOR_SERVICE)).vibrate(10);
+    			((Vibrator)getSystemService(Service.VIBRATOR_SERVICE)).vibrate(AppConfig.vibrate_val);
     			MySoundPlayer.playSoundInPool(MySoundPlayer.button_snd);
     			startWebView("market://search?q=pub:ExampleStudio");
     		}
@@ -99,7 +99,7 @@ public class Main extends Activity {
     	creditBtn.setOnClickListener(new OnClickListener(){
     		public void onClick(View v){
     			MySoundPlayer.playSoundInPool(MySoundPlayer.button_snd);
-    			((Vibrator)getSystemService(Service.VIBRATOR_SERVICE)).vibrate(10);
+    			((Vibrator)getSystemService(Service.VIBRATOR_SERVICE)).vibrate(AppConfig.vibrate_val);
     			final Dialog d = new Dialog(Main.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
        	    	d.setContentView(R.layout.dialog_credit);
        	    	
@@ -134,7 +134,7 @@ public class Main extends Activity {
        	    	b.setOnClickListener(new OnClickListener(){
         			public void onClick(View v){
         				MySoundPlayer.playSoundInPool(MySoundPlayer.button_snd);
-        				((Vibrator)getSystemService(Service.VIBRATOR_SERVICE)).vibrate(10);
+        				((Vibrator)getSystemService(Service.VIBRATOR_SERVICE)).vibrate(AppConfig.vibrate_val);
         				d.dismiss();
          	    	}
        	    	});
@@ -155,7 +155,7 @@ public class Main extends Activity {
     	}
     	snd_btn.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
-				((Vibrator)getSystemService(Service.VIBRATOR_SERVICE)).vibrate(10);
+				((Vibrator)getSystemService(Service.VIBRATOR_SERVICE)).vibrate(AppConfig.vibrate_val);
 				// The stored setting decides which way the toggle goes, so the saved value and the
 				// button image always change together.
 				if (DAO.getInstance().isSoundOn()){
@@ -245,7 +245,7 @@ public class Main extends Activity {
         	Button close_btn = (Button) d.findViewById(R.id.ads_square_go);
         	close_btn.setOnClickListener(new OnClickListener(){
     			public void onClick(View v){
-    				((Vibrator)getSystemService(Service.VIBRATOR_SERVICE)).vibrate(10);
+    				((Vibrator)getSystemService(Service.VIBRATOR_SERVICE)).vibrate(AppConfig.vibrate_val);
     				MySoundPlayer.playSoundInPool(MySoundPlayer.button_snd);
     				d.dismiss();
     			}
@@ -254,7 +254,7 @@ public class Main extends Activity {
         	ImageView image_btn = (ImageView) d.findViewById(R.id.ads_square_img);
         	image_btn.setOnClickListener(new OnClickListener(){
     			public void onClick(View v){
-    				((Vibrator)getSystemService(Service.VIBRATOR_SERVICE)).vibrate(10);
+    				((Vibrator)getSystemService(Service.VIBRATOR_SERVICE)).vibrate(AppConfig.vibrate_val);
     				MySoundPlayer.playSoundInPool(MySoundPlayer.button_snd);
     				startWebView("market://details?id=com.example.android.diagrams");
     			}

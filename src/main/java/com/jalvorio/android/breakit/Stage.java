@@ -129,7 +129,7 @@ public class Stage extends Activity{
 	private void showHintDialog(int imageId){
 		MySoundPlayer.playSoundInPool(MySoundPlayer.button_snd);
 		Vibrator myVibrator = (Vibrator)this.getSystemService(Service.VIBRATOR_SERVICE);
-		myVibrator.vibrate(10);
+		myVibrator.vibrate(AppConfig.vibrate_val);
 		// The dialog is cancelable, so backing out of it only dismisses the hint and never starts
 		// SubStage.
 		final Dialog d = new Dialog(this,android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -173,7 +173,7 @@ public class Stage extends Activity{
 			public void onClick(View v) {
 				MySoundPlayer.playSoundInPool(MySoundPlayer.button_snd);
 				Vibrator myVibrator = (Vibrator)getSystemService(Service.VIBRATOR_SERVICE);
-				myVibrator.vibrate(10);
+				myVibrator.vibrate(AppConfig.vibrate_val);
 				// Dismiss before starting the next activity so the hint is gone when the player
 				// returns to this screen.
 				d.dismiss();

@@ -94,7 +94,7 @@ public class SubStage extends Activity{
 			m.setOnClickListener(new OnClickListener(){
 				public void onClick(View v) {
 					Vibrator myVibrator = (Vibrator)getSystemService(Service.VIBRATOR_SERVICE);
-					myVibrator.vibrate(10);
+					myVibrator.vibrate(AppConfig.vibrate_val);
 					MySoundPlayer.playSoundInPool(MySoundPlayer.button_snd);
 					DAO.getInstance().curMission = missionId;
 					startBattle();
