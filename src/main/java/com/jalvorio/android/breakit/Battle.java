@@ -316,12 +316,12 @@ public class Battle extends EngineBase {
 				"gfx/wind_tile.png", 0, 330, 6, 1);
 
 		int startMission = DAO.getInstance().curMission - 1;
-		if ((startMission) / 10 == 0 || (startMission) / 10 == 3
-				|| (startMission) / 10 == 6 || (startMission) / 10 == 9) {
+		if ((startMission) / DAO.MISSION_PER_EP == 0 || (startMission) / DAO.MISSION_PER_EP == 3
+				|| (startMission) / DAO.MISSION_PER_EP == 6 || (startMission) / DAO.MISSION_PER_EP == 9) {
 			battle_bg = TextureRegionFactory.createFromAsset(mBgTexture, this,
 					"gfx/battle_bg.png", 0, 0);
-		} else if ((startMission) / 10 == 1 || ((startMission) / 10 == 4)
-				|| ((startMission) / 10 == 7)) {
+		} else if ((startMission) / DAO.MISSION_PER_EP == 1 || ((startMission) / DAO.MISSION_PER_EP == 4)
+				|| ((startMission) / DAO.MISSION_PER_EP == 7)) {
 			battle_bg = TextureRegionFactory.createFromAsset(mBgTexture, this,
 					"gfx/battle_bg2.png", 0, 0);
 		} else {
@@ -876,19 +876,19 @@ public class Battle extends EngineBase {
 					.findViewById(R.id.result_title);
 			ImageView starImg = (ImageView) dialog.findViewById(R.id.starImg);
 
-			if (score < 150) {
+			if (score < DAO.STAR_SCORE) {
 				result_title.setText("Mission "
-						+ ((curMissionIndex - 1) / 10 + 1)
+						+ ((curMissionIndex - 1) / DAO.MISSION_PER_EP + 1)
 						+ "-"
-						+ (curMissionIndex % 10 == 0 ? "10" : ""
-								+ (curMissionIndex % 10)) + " PASS!");
+						+ (curMissionIndex % DAO.MISSION_PER_EP == 0 ? "10" : ""
+								+ (curMissionIndex % DAO.MISSION_PER_EP)) + " PASS!");
 				starImg.setVisibility(View.INVISIBLE);
 			} else {
 				result_title.setText("Mission "
-						+ ((curMissionIndex - 1) / 10 + 1)
+						+ ((curMissionIndex - 1) / DAO.MISSION_PER_EP + 1)
 						+ "-"
-						+ (curMissionIndex % 10 == 0 ? "10" : ""
-								+ (curMissionIndex % 10)) + " CLEAR!");
+						+ (curMissionIndex % DAO.MISSION_PER_EP == 0 ? "10" : ""
+								+ (curMissionIndex % DAO.MISSION_PER_EP)) + " CLEAR!");
 				MySoundPlayer.playSoundInPool(MySoundPlayer.applause_snd);
 				starImg.setVisibility(View.VISIBLE);
 			}
@@ -932,7 +932,7 @@ public class Battle extends EngineBase {
 	}
 
 	private void updateEmotion() {
-		if (score >= 150) {
+		if (score >= DAO.STAR_SCORE) {
 			startArea.animate(new long[] { 1000, 1000 }, 8, 9, true);
 		} else if (score >= 125) {
 			startArea.animate(new long[] { 1000, 1000 }, 4, 5, true);
@@ -1134,8 +1134,8 @@ public class Battle extends EngineBase {
 				String epStr = "";
 				String missionStr = "";
 
-				int epInt = ((curMissionIndex - 1) / 10) + 1;
-				int mission = ((curMissionIndex - 1) % 10) + 1;
+				int epInt = ((curMissionIndex - 1) / DAO.MISSION_PER_EP) + 1;
+				int mission = ((curMissionIndex - 1) % DAO.MISSION_PER_EP) + 1;
 
 				if (epInt < 10) {
 					epStr = "0" + epInt;
@@ -1748,16 +1748,16 @@ public class Battle extends EngineBase {
 	public void gotoNextMission() {
 		int lastMission = curMissionIndex;
 		DAO dao = DAO.getInstance();
-		if (score >= 150) {
-			dao.putInt("mission" + curMissionIndex, 3);
-		} else if (DAO.getInstance().getMissionStatus(curMissionIndex) < 2) {
-			dao.putInt("mission" + curMissionIndex, 2);
+		if (score >= DAO.STAR_SCORE) {
+			dao.putInt("mission" + curMissionIndex, DAO.OPEN_STAR);
+		} else if (DAO.getInstance().getMissionStatus(curMissionIndex) < DAO.OPEN_FINISH) {
+			dao.putInt("mission" + curMissionIndex, DAO.OPEN_FINISH);
 		}
 		curMissionIndex++;
-		if (curMissionIndex <= 100) {
+		if (curMissionIndex <= DAO.MAX_MISSION) {
 			DAO.getInstance().curMission = curMissionIndex;
-			if (DAO.getInstance().getMissionStatus(curMissionIndex) < 1) {
-				dao.putInt("mission" + curMissionIndex, 1);
+			if (DAO.getInstance().getMissionStatus(curMissionIndex) < DAO.OPEN) {
+				dao.putInt("mission" + curMissionIndex, DAO.OPEN);
 			}
 		}
 		dao.commit();
@@ -1767,8 +1767,8 @@ public class Battle extends EngineBase {
 		nextBtn.setVisible(false);
 
 		// Show episode intermission
-		if (lastMission % 10 == 0) {
-			if (curMissionIndex < 100) {
+		if (lastMission % DAO.MISSION_PER_EP == 0) {
+			if (curMissionIndex < DAO.MAX_MISSION) {
 				setResult(999);
 				finish();
 			} else {

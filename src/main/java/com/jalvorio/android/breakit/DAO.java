@@ -14,7 +14,7 @@ public class DAO {
 	public static final int OPEN_STAR = 3;
 	public static final int STAR_SCORE = 150;
 	public static final int MAX_MISSION = 100;
-	public static final int MISSION_PRE_EP = 10;
+	public static final int MISSION_PER_EP = 10;
 	public int curStage = 0;
 	public int curMission = 0;
 	

@@ -55,8 +55,8 @@ public class Main extends Activity {
     	DAO dao = DAO.getInstance();
     	// Missions are stored under the keys "mission1" to "mission100"; the value 2 is written to
     	// each to mark every level as opened.
-    	for (int i = 1; i <= 100; i++){
-    		dao.putInt("mission" + i, 2);
+    	for (int i = 1; i <= DAO.MAX_MISSION; i++){
+    		dao.putInt("mission" + i, DAO.OPEN_FINISH);
     	}
     	dao.commit();
     }
@@ -65,8 +65,8 @@ public class Main extends Activity {
     	DAO dao = DAO.getInstance();
     	// Writing 0 to the same hundred keys resets every level; nothing is saved until commit is
     	// called.
-    	for (int i = 1; i <= 100; i++){
-    		dao.putInt("mission" + i, 0);
+    	for (int i = 1; i <= DAO.MAX_MISSION; i++){
+    		dao.putInt("mission" + i, DAO.CLOSE);
     	}
     	dao.commit();
     }

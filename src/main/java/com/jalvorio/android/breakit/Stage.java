@@ -204,7 +204,7 @@ public class Stage extends Activity{
 		
 		// Status 0 or 1 on mission 10 keeps episode 2 locked; statuses 2 and 3 are treated as
 		// finished throughout this class.
-		if(DAO.getInstance().getMissionStatus(10) == 0 || DAO.getInstance().getMissionStatus(10) == 1){
+		if(DAO.getInstance().getMissionStatus(10) == DAO.CLOSE || DAO.getInstance().getMissionStatus(10) == DAO.OPEN){
 			stage2.setEnabled(false);
 			stage2.setBackgroundResource(R.drawable.ep_disable);
 		}
@@ -213,7 +213,7 @@ public class Stage extends Activity{
 			stage2.setBackgroundResource(R.drawable.ep2_button);
 		}
 		
-		if(DAO.getInstance().getMissionStatus(20) == 0 || DAO.getInstance().getMissionStatus(20) == 1){
+		if(DAO.getInstance().getMissionStatus(20) == DAO.CLOSE || DAO.getInstance().getMissionStatus(20) == DAO.OPEN){
 			stage3.setEnabled(false);
 			stage3.setBackgroundResource(R.drawable.ep_disable);
 		}
@@ -222,7 +222,7 @@ public class Stage extends Activity{
 			stage3.setBackgroundResource(R.drawable.ep3_button);
 		}
 		
-		if(DAO.getInstance().getMissionStatus(30) == 0 || DAO.getInstance().getMissionStatus(30) == 1){
+		if(DAO.getInstance().getMissionStatus(30) == DAO.CLOSE || DAO.getInstance().getMissionStatus(30) == DAO.OPEN){
 			stage4.setEnabled(false);
 			stage4.setBackgroundResource(R.drawable.ep_disable);
 		}
@@ -231,7 +231,7 @@ public class Stage extends Activity{
 			stage4.setBackgroundResource(R.drawable.ep4_button);
 		}
 		
-		if(DAO.getInstance().getMissionStatus(40) == 0 || DAO.getInstance().getMissionStatus(40) == 1){
+		if(DAO.getInstance().getMissionStatus(40) == DAO.CLOSE || DAO.getInstance().getMissionStatus(40) == DAO.OPEN){
 			stage5.setEnabled(false);
 			stage5.setBackgroundResource(R.drawable.ep_disable);
 		}
@@ -240,7 +240,7 @@ public class Stage extends Activity{
 			stage5.setBackgroundResource(R.drawable.ep5_button);
 		}
 		
-		if(DAO.getInstance().getMissionStatus(50) == 0 || DAO.getInstance().getMissionStatus(50) == 1){
+		if(DAO.getInstance().getMissionStatus(50) == DAO.CLOSE || DAO.getInstance().getMissionStatus(50) == DAO.OPEN){
 			stage6.setEnabled(false);
 			stage6.setBackgroundResource(R.drawable.ep_disable);
 		}
@@ -249,7 +249,7 @@ public class Stage extends Activity{
 			stage6.setBackgroundResource(R.drawable.ep6_button);
 		}
 		
-		if(DAO.getInstance().getMissionStatus(60) == 0 || DAO.getInstance().getMissionStatus(60) == 1){
+		if(DAO.getInstance().getMissionStatus(60) == DAO.CLOSE || DAO.getInstance().getMissionStatus(60) == DAO.OPEN){
 			stage7.setEnabled(false);
 			stage7.setBackgroundResource(R.drawable.ep_disable);
 		}
@@ -258,7 +258,7 @@ public class Stage extends Activity{
 			stage7.setBackgroundResource(R.drawable.ep7_button);
 		}
 		
-		if(DAO.getInstance().getMissionStatus(70) == 0 || DAO.getInstance().getMissionStatus(70) == 1){
+		if(DAO.getInstance().getMissionStatus(70) == DAO.CLOSE || DAO.getInstance().getMissionStatus(70) == DAO.OPEN){
 			stage8.setEnabled(false);
 			stage8.setBackgroundResource(R.drawable.ep_disable);
 		}
@@ -267,7 +267,7 @@ public class Stage extends Activity{
 			stage8.setBackgroundResource(R.drawable.ep8_button);
 		}
 		
-		if(DAO.getInstance().getMissionStatus(80) == 0 || DAO.getInstance().getMissionStatus(80) == 1){
+		if(DAO.getInstance().getMissionStatus(80) == DAO.CLOSE || DAO.getInstance().getMissionStatus(80) == DAO.OPEN){
 			stage9.setEnabled(false);
 			stage9.setBackgroundResource(R.drawable.ep_disable);
 		}
@@ -276,7 +276,7 @@ public class Stage extends Activity{
 			stage9.setBackgroundResource(R.drawable.ep9_button);
 		}
 		
-		if(DAO.getInstance().getMissionStatus(90) == 0 || DAO.getInstance().getMissionStatus(90) == 1){
+		if(DAO.getInstance().getMissionStatus(90) == DAO.CLOSE || DAO.getInstance().getMissionStatus(90) == DAO.OPEN){
 			stage10.setEnabled(false);
 			stage10.setBackgroundResource(R.drawable.ep_disable);
 		}
@@ -305,21 +305,21 @@ public class Stage extends Activity{
 	private void updateStageButtonText(int buttonId,Button button){
 		int count = 0;
 		int result;
-		for(int i=1; i<=10 ;i++){
-			result = DAO.getInstance().getMissionStatus((buttonId-1)*10+i);
+		for(int i=1; i<=DAO.MISSION_PER_EP ;i++){
+			result = DAO.getInstance().getMissionStatus((buttonId-1)*DAO.MISSION_PER_EP+i);
 			if(buttonId == 1){
 				System.out.println("result = "+result);
 			}
 			// Statuses 2 and 3 both count toward the cleared total, so the label reads e.g. "7/10"
 			// when seven missions have one of those values.
-			if(result == 2 || result == 3)
+			if(result == DAO.OPEN_FINISH || result == DAO.OPEN_STAR)
 				count++;
 		}
 		// The count shows only for episode 1 or for an episode whose gate mission (the previous
 		// episode's last) is status 2 or 3, matching the unlock rule above; locked episodes show
 		// an empty label.
-		if(buttonId == 1 || DAO.getInstance().getMissionStatus((buttonId-1)*10) ==2 || DAO.getInstance().getMissionStatus((buttonId-1)*10) ==3)
-			button.setText(new StringBuilder().append(count).append("/").append(10).toString());
+		if(buttonId == 1 || DAO.getInstance().getMissionStatus((buttonId-1)*DAO.MISSION_PER_EP) ==DAO.OPEN_FINISH || DAO.getInstance().getMissionStatus((buttonId-1)*DAO.MISSION_PER_EP) ==DAO.OPEN_STAR)
+			button.setText(new StringBuilder().append(count).append("/").append(DAO.MISSION_PER_EP).toString());
 		else
 			button.setText("");
 	}

@@ -41,27 +41,27 @@ public class SubStage extends Activity{
 		Button m8 = (Button) findViewById(R.id.m8);
 		Button m9 = (Button) findViewById(R.id.m9);
 		Button m10 = (Button) findViewById(R.id.m10);
-		initMissionButton(m1, curStage * 10 + 1);
-		initMissionButton(m2, curStage * 10 + 2);
-		initMissionButton(m3, curStage * 10 + 3);
-		initMissionButton(m4, curStage * 10 + 4);
-		initMissionButton(m5, curStage * 10 + 5);
-		initMissionButton(m6, curStage * 10 + 6);
-		initMissionButton(m7, curStage * 10 + 7);
-		initMissionButton(m8, curStage * 10 + 8);
-		initMissionButton(m9, curStage * 10 + 9);
-		initMissionButton(m10, curStage * 10 + 10);
+		initMissionButton(m1, curStage * DAO.MISSION_PER_EP + 1);
+		initMissionButton(m2, curStage * DAO.MISSION_PER_EP + 2);
+		initMissionButton(m3, curStage * DAO.MISSION_PER_EP + 3);
+		initMissionButton(m4, curStage * DAO.MISSION_PER_EP + 4);
+		initMissionButton(m5, curStage * DAO.MISSION_PER_EP + 5);
+		initMissionButton(m6, curStage * DAO.MISSION_PER_EP + 6);
+		initMissionButton(m7, curStage * DAO.MISSION_PER_EP + 7);
+		initMissionButton(m8, curStage * DAO.MISSION_PER_EP + 8);
+		initMissionButton(m9, curStage * DAO.MISSION_PER_EP + 9);
+		initMissionButton(m10, curStage * DAO.MISSION_PER_EP + 10);
 	}
 	
 	private void initMissionButton(Button m, final int missionId) {
 		int mStatus = DAO.getInstance().getMissionStatus(missionId);
 		// Mission 1 is always playable: a stored status 0 is shown as 1 so a new game has
 		// somewhere to start.
-		if(missionId == 1 && mStatus==0)
-			mStatus=1;
+		if(missionId == 1 && mStatus==DAO.CLOSE)
+			mStatus=DAO.OPEN;
 		// Label is the mission's position within its episode, 1 to 10; multiples of ten show 10,
 		// not 0.
-		final int missionTxt = missionId % 10 == 0 ? 10 : missionId % 10;
+		final int missionTxt = missionId % DAO.MISSION_PER_EP == 0 ? DAO.MISSION_PER_EP : missionId % DAO.MISSION_PER_EP;
 		
 		m.setTextColor(Color.BLACK);
 		
@@ -71,16 +71,16 @@ public class SubStage extends Activity{
 		
 		// Only status 0 disables a button; 1, 2 and any other value look active, and 3 alone gets
 		// the completed background.
-		if(mStatus==0){
+		if(mStatus==DAO.CLOSE){
 			m.setBackgroundResource(R.drawable.inactive_mission_button);
 			m.setText(" ");
 			clickable = false;
 		}	
-		else if(mStatus==1){
+		else if(mStatus==DAO.OPEN){
 			m.setText(new StringBuilder().append(missionTxt).toString());
 			m.setBackgroundResource(R.drawable.active_mission_button);
 		}	
-		else if(mStatus==3){
+		else if(mStatus==DAO.OPEN_STAR){
 			m.setText(new StringBuilder().append(missionTxt).toString());
 			m.setBackgroundResource(R.drawable.complete_mission_button);
 		}
