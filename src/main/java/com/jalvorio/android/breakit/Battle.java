@@ -1019,9 +1019,9 @@ public class Battle extends EngineBase {
 				boolean handled = false;
 				if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
 					curBullet = 1;
-					TweenLite.addMotionTween(0, ballLbtn,
+					TweenLite.addMotionTween(TweenLite.Tween.LINEAR, ballLbtn,
 							1, 1, -80, 15, 0, 0, 1, 1, 8);
-					TweenLite.addMotionTween(0, ballSbtn,
+					TweenLite.addMotionTween(TweenLite.Tween.LINEAR, ballSbtn,
 							15, -80, 1, 1, 0, 0, 1, 1, 8);
 					handled = true;
 				}
@@ -1037,9 +1037,9 @@ public class Battle extends EngineBase {
 				boolean handled = false;
 				if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
 					curBullet = 3;
-					TweenLite.addMotionTween(0, ballMbtn,
+					TweenLite.addMotionTween(TweenLite.Tween.LINEAR, ballMbtn,
 							1, 1, -80, 15, 0, 0, 1, 1, 8);
-					TweenLite.addMotionTween(0, ballLbtn,
+					TweenLite.addMotionTween(TweenLite.Tween.LINEAR, ballLbtn,
 							15, -80, 1, 1, 0, 0, 1, 1, 8);
 					handled = true;
 				}
@@ -1054,9 +1054,9 @@ public class Battle extends EngineBase {
 				boolean handled = false;
 				if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
 					curBullet = 2;
-					TweenLite.addMotionTween(0, ballSbtn,
+					TweenLite.addMotionTween(TweenLite.Tween.LINEAR, ballSbtn,
 							1, 1, -80, 15, 0, 0, 1, 1, 8);
-					TweenLite.addMotionTween(0, ballMbtn,
+					TweenLite.addMotionTween(TweenLite.Tween.LINEAR, ballMbtn,
 							15, -80, 1, 1, 0, 0, 1, 1, 8);
 					handled = true;
 				}
@@ -1150,9 +1150,9 @@ public class Battle extends EngineBase {
 				missionText.setText("Lv " + epStr + "-" + missionStr);
 
 				TweenLite.init();
-				TweenLite.addMotionTween(0, rotateBtn1,
+				TweenLite.addMotionTween(TweenLite.Tween.LINEAR, rotateBtn1,
 						-80, -80, -80, -80, 0, 360, 1, 1, 160, true);
-				TweenLite.addMotionTween(0, rotateBtn2,
+				TweenLite.addMotionTween(TweenLite.Tween.LINEAR, rotateBtn2,
 						CAMERA_WIDTH - 80, -80, CAMERA_WIDTH - 80, -80, 0, 360,
 						1, 1, 160, true);
 
@@ -1812,7 +1812,7 @@ public class Battle extends EngineBase {
 	private void showReach100(){
 		reach100Sprite.setScale(0.2f);
 		reach100Sprite.setVisible(true);
-		TweenLite.addMotionTween(3, reach100Sprite, CAMERA_WIDTH / 2 - 128, CAMERA_HEIGHT / 2 - 64, CAMERA_WIDTH / 2 - 128,
+		TweenLite.addMotionTween(TweenLite.Tween.BOUNCE_EASE_OUT, reach100Sprite, CAMERA_WIDTH / 2 - 128, CAMERA_HEIGHT / 2 - 64, CAMERA_WIDTH / 2 - 128,
 				CAMERA_HEIGHT / 2 - 64, 0, 0, 0.2f, 2.2f, 20, new TweenListener() {
 					@Override
 					public void onAnimationEnd() {
@@ -1897,7 +1897,7 @@ public class Battle extends EngineBase {
 			break;
 		}
 		mScene.getBottomLayer().addEntity(sprite);
-		TweenLite.addMotionTween(0, sprite,
+		TweenLite.addMotionTween(TweenLite.Tween.LINEAR, sprite,
 				cx - 35, cy - 28, toX - 35, toY - 28, 0, (int) (15 * Math.random()), 1.5f,
 				0.2f, 30, new TweenListener() {
 					@Override

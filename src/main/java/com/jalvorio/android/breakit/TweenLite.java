@@ -120,7 +120,7 @@ public class TweenLite {
 		 */
 		public static final int BOUNCE_EASE_IN = 5;
 		
-		public int type = 0;
+		public int type = LINEAR;
 		public Sprite sp; //sprite to tween
 		public float fromX; //x start coord
 		public float fromY; //y start coord

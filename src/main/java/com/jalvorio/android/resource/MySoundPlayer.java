@@ -25,7 +25,7 @@ public class MySoundPlayer {
 	public static void resetAllSound(Context mContext) {
 		try {
 			// The sound setting is read first, so it still applies if loading below throws.
-			sound = DAO.getInstance(mContext).getBoolean("sound_on", true);
+			sound = DAO.getInstance(mContext).getBoolean(DAO.PREF_SOUND, true);
 			// At most 5 clips play at once.
 			sounds = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 			// load returns the SoundPool sound ID later passed to play; loading is asynchronous.
