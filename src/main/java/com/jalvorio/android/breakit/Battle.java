@@ -206,7 +206,7 @@ public class Battle extends EngineBase {
 	private int nextbtn_countdown = -1;
 
 	// Page counter of the help dialog
-	private int val = 0;
+	private int helpPage = 0;
 
 	public Battle() {
 		super();
@@ -231,9 +231,9 @@ public class Battle extends EngineBase {
 			    		View.OnClickListener listener = new View.OnClickListener() {
 							@Override
 							public void onClick(final View v) {
-								if(val==0){
+								if(helpPage==0){
 									d.findViewById(R.id.help_bg).setBackgroundResource(R.drawable.breakit_help_2);
-									val++;
+									helpPage++;
 								}else{
 									d.dismiss();
 								}
@@ -432,12 +432,12 @@ public class Battle extends EngineBase {
 
 					for (int i = 0; i < bottomLayer.getEntityCount(); i++) {
 						final IEntity en = bottomLayer.getEntity(i);
-						final PhysicsConnector facePhysicsConnector = mPhysicsWorld
+						final PhysicsConnector physicsConnector = mPhysicsWorld
 								.getPhysicsConnectorManager()
 								.findPhysicsConnectorByShape((Shape) en);
 
-						if (facePhysicsConnector != null) {
-							Body b = facePhysicsConnector.getBody();
+						if (physicsConnector != null) {
+							Body b = physicsConnector.getBody();
 							if (b.getPosition().y > CAMERA_HEIGHT / 32f //低於底部
 									|| b.getPosition().x > CAMERA_WIDTH / 32f //右邊x坐標
 									|| b.getPosition().x < -50 / 32f //做邊x坐標
@@ -452,9 +452,9 @@ public class Battle extends EngineBase {
 												30, bodyScore);
 									}
 								}
-								mPhysicsWorld.unregisterPhysicsConnector(facePhysicsConnector);
+								mPhysicsWorld.unregisterPhysicsConnector(physicsConnector);
 								destroyWeldedBodies(b);
-								mPhysicsWorld.destroyBody(facePhysicsConnector
+								mPhysicsWorld.destroyBody(physicsConnector
 										.getBody());
 								mScene.unregisterTouchArea((IShape)en);
 								bottomLayer.removeEntity(en);
@@ -502,12 +502,12 @@ public class Battle extends EngineBase {
 					if (explosionList != null) { // 發動批菠蘿
 						for (Iterator<IEntity> i = explosionList.iterator(); i.hasNext();) {
 							final IEntity en = i.next();
-							final PhysicsConnector facePhysicsConnector = mPhysicsWorld
+							final PhysicsConnector physicsConnector = mPhysicsWorld
 									.getPhysicsConnectorManager()
 									.findPhysicsConnectorByShape((Shape) en);
 
-							if (facePhysicsConnector != null) {
-								Body b = facePhysicsConnector.getBody();
+							if (physicsConnector != null) {
+								Body b = physicsConnector.getBody();
 								float _x = b.getPosition().x;
 								float _y = b.getPosition().y;
 								BodyData bd = (BodyData)b.getUserData();
@@ -535,9 +535,9 @@ public class Battle extends EngineBase {
 										body.setAngularVelocity(45);
 										body.setBullet(true);
 									}
-									mPhysicsWorld.unregisterPhysicsConnector(facePhysicsConnector);
+									mPhysicsWorld.unregisterPhysicsConnector(physicsConnector);
 									destroyWeldedBodies(b);
-									mPhysicsWorld.destroyBody(facePhysicsConnector
+									mPhysicsWorld.destroyBody(physicsConnector
 											.getBody());
 									mScene.unregisterTouchArea((IShape)en);
 									mScene.getBottomLayer().removeEntity(en);
@@ -553,18 +553,18 @@ public class Battle extends EngineBase {
 					if (brokenList != null) {
 						for (Iterator<IEntity> i = brokenList.iterator(); i.hasNext();) {
 							final IEntity en = i.next();
-							final PhysicsConnector facePhysicsConnector = mPhysicsWorld
+							final PhysicsConnector physicsConnector = mPhysicsWorld
 									.getPhysicsConnectorManager()
 									.findPhysicsConnectorByShape((Shape) en);
 
-							if (facePhysicsConnector != null) {
-								Body b = facePhysicsConnector.getBody();
+							if (physicsConnector != null) {
+								Body b = physicsConnector.getBody();
 								
 								BodyData bd = (BodyData)b.getUserData();
 								if(bd!= null && bd.type==BodyData.KILL){
 									Vector2 pos = b.getPosition().cpy();
-									mPhysicsWorld.unregisterPhysicsConnector(facePhysicsConnector);
-									mPhysicsWorld.destroyBody(facePhysicsConnector.getBody());
+									mPhysicsWorld.unregisterPhysicsConnector(physicsConnector);
+									mPhysicsWorld.destroyBody(physicsConnector.getBody());
 									mScene.unregisterTouchArea((IShape)en);
 									mScene.getBottomLayer().removeEntity(en);
 									i.remove();
@@ -1159,14 +1159,14 @@ public class Battle extends EngineBase {
 				ILayer bottomLayer = mScene.getBottomLayer();
 				while (bottomLayer.getEntityCount() > 0) {
 					IEntity en = bottomLayer.getEntity(0);
-					PhysicsConnector facePhysicsConnector = mPhysicsWorld
+					PhysicsConnector physicsConnector = mPhysicsWorld
 							.getPhysicsConnectorManager()
 							.findPhysicsConnectorByShape((Shape) en);
-					if (facePhysicsConnector != null) {
+					if (physicsConnector != null) {
 						mPhysicsWorld
-								.unregisterPhysicsConnector(facePhysicsConnector);
-						destroyWeldedBodies(facePhysicsConnector.getBody());
-						mPhysicsWorld.destroyBody(facePhysicsConnector
+								.unregisterPhysicsConnector(physicsConnector);
+						destroyWeldedBodies(physicsConnector.getBody());
+						mPhysicsWorld.destroyBody(physicsConnector
 								.getBody());
 					}
 					mScene.unregisterTouchArea((IShape)en);
@@ -1710,15 +1710,15 @@ public class Battle extends EngineBase {
 
 					int size = 7;
 
-					TextureRegion text = ballL;
+					TextureRegion ballTexture = ballL;
 					if (type == 1) {
-						text = ballS;
+						ballTexture = ballS;
 					} else if (type == 2) {
-						text = ballM;
+						ballTexture = ballM;
 					}
 
 					final Sprite item = new Sprite(sx - type * size, sy - type
-							* size, type * 2 * size, type * 2 * size, text);
+							* size, type * 2 * size, type * 2 * size, ballTexture);
 							
 					mScene.getBottomLayer().addEntity(item);
 					final Body body = PhysicsFactory.createCircleBody(

@@ -11,7 +11,7 @@ import org.anddev.andengine.entity.sprite.Sprite;
  * otherwise the static add methods silently do nothing.
  */
 public class TweenLite {
-	private static TweenLite t;
+	private static TweenLite instance;
     private static List<Tween> tweens;
     
     /**
@@ -31,8 +31,8 @@ public class TweenLite {
      */
     public static void addMotionTween(int tweenType,Sprite sp,float fx,float fy,float tx,float ty,float fromDeg,float toDeg,float fromS,float toS,int frameNum){
     	// No-op until init() has set both statics, and again after destory().
-    	if(tweens!=null && t!=null)
-    		t.addMT(tweenType,sp,fx,fy,tx,ty,fromDeg,toDeg,fromS,toS,frameNum);
+    	if(tweens!=null && instance!=null)
+    		instance.addMT(tweenType,sp,fx,fy,tx,ty,fromDeg,toDeg,fromS,toS,frameNum);
     }
     
     /**
@@ -42,8 +42,8 @@ public class TweenLite {
 	 * will be executed before object will be removed from tweens queue
      */
     public static void addMotionTween(int tweenType,Sprite sp,float fx,float fy,float tx,float ty,float fromDeg,float toDeg,float fromS,float toS,int frameNum,TweenListener listener){
-    	if(tweens!=null && t!=null)
-    		t.addMT(tweenType,sp,fx,fy,tx,ty,fromDeg,toDeg,fromS,toS,frameNum,listener);
+    	if(tweens!=null && instance!=null)
+    		instance.addMT(tweenType,sp,fx,fy,tx,ty,fromDeg,toDeg,fromS,toS,frameNum,listener);
     }
     
     /**
@@ -51,8 +51,8 @@ public class TweenLite {
      * @param loop
      */
     public static void addMotionTween(int tweenType,Sprite sp,float fx,float fy,float tx,float ty,float fromDeg,float toDeg,float fromS,float toS,int frameNum,boolean loop){
-    	if(tweens != null && t!=null)
-    		t.addMT(tweenType,sp,fx,fy,tx,ty,fromDeg,toDeg,fromS,toS,frameNum,loop);
+    	if(tweens != null && instance!=null)
+    		instance.addMT(tweenType,sp,fx,fy,tx,ty,fromDeg,toDeg,fromS,toS,frameNum,loop);
     }
     
     /**
@@ -60,8 +60,8 @@ public class TweenLite {
      */
     public static void processTweens(){
     	// Expected once per frame; each call advances every queued tween by exactly one frame.
-    	if(t!=null)
-    		t.processMT();
+    	if(instance!=null)
+    		instance.processMT();
     }
     
     /**
@@ -278,7 +278,7 @@ public class TweenLite {
      * Calling again discards any queued tweens, since a fresh list replaces the old one.
      */
     public static void init() {
-        t = new TweenLite();
+        instance = new TweenLite();
         tweens = new ArrayList<Tween>();        
         System.out.println("TweenLite is init");
     }
@@ -296,12 +296,12 @@ public class TweenLite {
 		        	it.remove();
 		        }
 		        tweens = null;
-		        t = null;
+		        instance = null;
     		}
     	}catch(Exception e){
-    		t = null;
+    		instance = null;
     	}finally {
-    		t = null;
+    		instance = null;
             System.out.println("TweenLite is destoryed");
         }
     }
