@@ -515,7 +515,7 @@ public class Battle extends EngineBase {
 								if(bd!= null && bd.type==BodyData.KILL){
 									float deg45 = 0.7853975f;
 									for (int j = 0; j < 8; j++) {
-										float deg = (float) (j * deg45);
+										float deg = j * deg45;
 										final Sprite item = new Sprite(32 * _x + 10 * (float)Math.sin(deg),
 												32 * _y + 10
 														* (float)Math.cos(deg), 30,
@@ -714,11 +714,8 @@ public class Battle extends EngineBase {
 
 						redGrident.setRotation(deg);
 					} else if (moving) {
-						final float valX = cameraX + (lastX - x) / 2;
-						final float valY = cameraY + (lastY - y) / 2;
-
-						cameraX = valX;
-						cameraY = valY;
+						cameraX += (lastX - x) / 2;
+						cameraY += (lastY - y) / 2;
 						lastX = x;
 						lastY = y;
 					}
@@ -1840,14 +1837,13 @@ public class Battle extends EngineBase {
 	}
 
 	private void addDust(final float cx, final float cy) {
-		final Battle battle = this;
 		AnimatedSprite dustSprite = new AnimatedSprite(cx - 75, cy - 60, 150, 120, dust);
 		dustSprite.setCurrentTileIndex(0);
 		dustSprite.animate(new long[] { 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50, 50 }, 
 				new int[] { 0,1,2,3,4,5,2,3,4,5,6,7 }, 0, new IAnimationListener() {
 					@Override
 					public void onAnimationEnd(final AnimatedSprite pAnimatedSprite) {
-						battle.runOnUpdateThread(new Runnable() {
+						runOnUpdateThread(new Runnable() {
 							@Override
 							public void run() {
 								mScene.getBottomLayer().removeEntity(pAnimatedSprite);

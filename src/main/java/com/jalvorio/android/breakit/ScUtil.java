@@ -2,8 +2,7 @@ package com.jalvorio.android.breakit;
 
 public class ScUtil {
 	public static float calDistance(float sx, float sy, float dx, float dy){
-        float distance = (float)Math.sqrt((sx - dx)*(sx - dx) + (sy - dy)*(sy - dy));
-    	return distance;
+    	return (float)Math.sqrt((sx - dx)*(sx - dx) + (sy - dy)*(sy - dy));
     }
 	
 	/**
