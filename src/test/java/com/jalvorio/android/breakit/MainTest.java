@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The menu's jobs, tapped through Main as the launcher starts it. */
+/** What the menu does, tapped through Main as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 
