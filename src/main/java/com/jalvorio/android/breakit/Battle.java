@@ -414,7 +414,7 @@ public class Battle extends EngineBase {
 		this.mEngine.registerUpdateHandler(new FPSLogger());
 		final Scene scene;
 
-		this.mPhysicsWorld = new MaxStepPhysicsWorld(60, new Vector2(0,
+		this.mPhysicsWorld = new MaxStepPhysicsWorld(MaxStepPhysicsWorld.STEPSPERSECOND_DEFAULT, new Vector2(0,
 				GRAVITY), false) {
 			int loopCounter = 0;
 
